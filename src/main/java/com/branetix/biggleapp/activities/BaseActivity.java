@@ -163,6 +163,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void enableMerchants(boolean val) {
+        if (val) {
+            this.menuMerchant.setVisible(true);
+        } else {
+            this.menuMerchant.setVisible(false);
+        }
     }
 
     /**

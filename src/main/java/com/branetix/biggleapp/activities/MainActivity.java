@@ -278,8 +278,7 @@ public class MainActivity extends BaseActivity
         public void onResponse(Call<SearchResponse> call, retrofit2.Response<SearchResponse> response) {
             SearchResponse result = response.body();
             if (result != null && !result.isTimed_out() && result.getHits() != null) {
-                if (products == null)
-                    products = new ArrayList<Product>();
+                products = new ArrayList<Product>();
                 for (Hit hit : result.getHits().getHits()) {
                     products.add(hit.get_source());
                 }

@@ -28,6 +28,7 @@ import com.branetix.biggleapp.api.APIService;
 import com.branetix.biggleapp.model.Response;
 import com.branetix.biggleapp.model.User;
 import com.branetix.biggleapp.utils.AppSharedPreference;
+import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 
 import retrofit2.Call;
@@ -241,9 +242,9 @@ public class MyAccountActivity extends BaseActivity {
                         R.drawable.ic_edit));
                 // INVISIBLE hides the PIN row but keeps its space in the layout.
                 pinLayout.setVisibility(View.INVISIBLE);
-                // The data object is cast straight to User, so a successful verify reply must
-                // carry a User.
-                User user = (User) result.getData();
+                // The untyped data is turned back into JSON and parsed again as a User.
+                Gson gson = new Gson();
+                User user = gson.fromJson(gson.toJson(result.getData()), User.class);
                 appSharedPreference.setLoggedIn(true);
                 // Saving these makes the next loadData on this screen show the new number and
                 // country.
