@@ -73,9 +73,19 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
             int now = backend.requests().size();
-            quiet = now != seen || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            quiet = now != seen || callRunning() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             seen = now;
         }
+    }
+
+    /** Whether an OkHttp call is under way: OkHttp names its thread after the url while it runs one. */
+    private static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the app as a phone's launcher does and returns the screen it ends on. */

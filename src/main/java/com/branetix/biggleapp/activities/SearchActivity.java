@@ -354,14 +354,15 @@ public class SearchActivity extends BaseActivity {
 
 
     /**
-     * Appends every loaded merchant id to the current selection and hands that same list to the
-     * merchants adapter for a redraw.
+     * Appends every loaded merchant id not yet selected to the current selection and hands that
+     * same list to the merchants adapter for a redraw.
      */
     private View.OnClickListener selectAllListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             for (Merchant m:merchants) {
-                selectedMerchants.add(m.getMerchantId());
+                if (!selectedMerchants.contains(m.getMerchantId()))
+                    selectedMerchants.add(m.getMerchantId());
             }
 
             // A click already runs on the UI thread, so this Runnable runs at once.
@@ -418,6 +419,7 @@ public class SearchActivity extends BaseActivity {
 
                     // Hides the merchants panel directly, without the reveal animation.
                     merchantsLayout.setVisibility(View.INVISIBLE);
+                    hidden = true;
                 } else {
                     Toast.makeText(context, "Select atleat one merchant", Toast.LENGTH_LONG).show();
                 }
@@ -568,6 +570,7 @@ public class SearchActivity extends BaseActivity {
 
                     SearchRequest request = Utils.getSearchObject(searchQueryTerm, merchantIds,selectedMerchants, currentPage, 20);
                     merchantsLayout.setVisibility(View.INVISIBLE);
+                    hidden = true;
                     APIService.getService(context).searchProducts(request).enqueue(searchResultCallback);
                 }
                 // Cleared so that any later merchants load selects all merchants.
@@ -590,6 +593,7 @@ public class SearchActivity extends BaseActivity {
 
                     SearchRequest request = Utils.getSearchObject(searchQueryTerm, merchantIds,selectedMerchants, currentPage, 20);
                     merchantsLayout.setVisibility(View.INVISIBLE);
+                    hidden = true;
                     APIService.getService(context).searchProducts(request).enqueue(searchResultCallback);
                 }
             }else {
