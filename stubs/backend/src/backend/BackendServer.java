@@ -380,7 +380,8 @@ public class BackendServer {
         details.countryCode = region.toUpperCase(Locale.ROOT);
         details.contactNumber = contactNumber;
         numberChanges.put(me, new Pending(details, sendCode(contactNumber)));
-        return ok("Verification code sent to " + contactNumber, null);
+        // the new number is the verification id the verify step sends back
+        return ok("Verification code sent to " + contactNumber, contactNumber);
     }
 
     private Object verifyChangeNumber(User me, String code, String verificationId) {
@@ -391,8 +392,7 @@ public class BackendServer {
         if (pending == null) {
             return fail("No number change was requested", "NoNumberChange");
         }
-        // the app sends an empty verification id; a given one must name the new number
-        if (!blank(verificationId) && !verificationId.equals(pending.details.contactNumber)) {
+        if (!pending.details.contactNumber.equals(verificationId)) {
             return fail("Unknown verification id", "InvalidVerificationId");
         }
         if (!pending.code.equals(code)) {

@@ -20,6 +20,7 @@ import java.util.TreeMap;
 public class CountryCodePicker extends Spinner {
 
     private final List<String> nameCodes = new ArrayList<>();
+    private int defaultPosition = 0;
 
     public CountryCodePicker(Context context) {
         this(context, null);
@@ -43,7 +44,8 @@ public class CountryCodePicker extends Spinner {
     }
 
     /**
-     * Selects the region with this name code ("my", "MY"); an unknown or empty code changes nothing.
+     * Makes the region with this name code ("my", "MY") the default, without selecting it; an
+     * unknown or empty code changes nothing.
      */
     public void setDefaultCountryUsingNameCode(String nameCode) {
         if (nameCode == null) {
@@ -51,8 +53,15 @@ public class CountryCodePicker extends Spinner {
         }
         int position = nameCodes.indexOf(nameCode.toUpperCase(Locale.ROOT));
         if (position >= 0) {
-            setSelection(position);
+            defaultPosition = position;
         }
+    }
+
+    /**
+     * Selects the default region.
+     */
+    public void resetToDefaultCountry() {
+        setSelection(defaultPosition);
     }
 
     /**

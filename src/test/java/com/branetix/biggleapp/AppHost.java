@@ -22,7 +22,6 @@ import com.branetix.biggleapp.utils.AppSharedPreference;
 import com.branetix.biggleapp.utils.Constants;
 import com.branetix.biggleapp.utils.DatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
-import com.hbb20.CountryCodePicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,7 +123,6 @@ public class AppHost {
         Activity signIn = start(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
         ((EditText) signIn.findViewById(R.id.et_name)).setText(name);
         ((EditText) signIn.findViewById(R.id.et_phonenumber)).setText(phone);
-        ((CountryCodePicker) signIn.findViewById(R.id.ccp)).setDefaultCountryUsingNameCode("MY");
         signIn.findViewById(R.id.bt_signin).performClick();
         settle();
         Activity verify = follow(signIn);

@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @TargetApi(21)
     public void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
             // Clear FLAG_TRANSLUCENT_STATUS and set FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             w.clearFlags(67108864);

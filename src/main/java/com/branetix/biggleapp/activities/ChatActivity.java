@@ -102,9 +102,8 @@ public class ChatActivity extends BaseActivity{
     TextView msgProBigglePrice;
     ImageButton msgProRemove;
     /**
-     * Tracks whether mRevealView1 counts as collapsed for the next addProducts toggle. Direct
-     * setVisibility calls elsewhere do not update it, so the flag and the real visibility can
-     * differ.
+     * Tracks whether mRevealView1 counts as collapsed for the next addProducts toggle; every place
+     * that hides the panel sets it.
      */
     boolean hidden = true;
     private LinearLayout noProductsLayout;
@@ -112,11 +111,10 @@ public class ChatActivity extends BaseActivity{
     private ProductHorizontalAdapter productHorizontalAdapter;
     private ProductImageHorizontalAdapter productImageHorizontalAdapter;
     /**
-     * Static, so every instance of the activity shares it. loadAdapters creates a fresh list and
-     * passes the same instance to productHorizontalAdapter, and getProductDetailsCallback appends
-     * to it.
+     * Each chat screen's own list. loadAdapters creates a fresh list and passes the same instance
+     * to productHorizontalAdapter, and getProductDetailsCallback appends to it.
      */
-    public static List<Product> products;
+    public List<Product> products;
     private List<User> chatGroupUsers;
 
     /**
@@ -155,6 +153,13 @@ public class ChatActivity extends BaseActivity{
         initListeners();
         loadAdapters();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BiggleFirebaseMessagingService.messageNotiifier == messageNotiifier)
+            BiggleFirebaseMessagingService.messageNotiifier = null;
+        super.onDestroy();
     }
 
     @Override
@@ -247,7 +252,7 @@ public class ChatActivity extends BaseActivity{
         msgProRemove.setOnClickListener(removeProductMsg);
         addProducts.setOnClickListener(addProductListener);
         // Registers this screen's listener in a static field of the messaging service. The most
-        // recently created chat screen receives the updates.
+        // recently created chat screen receives the updates; onDestroy clears its own.
         BiggleFirebaseMessagingService.messageNotiifier = messageNotiifier;
 
     }
@@ -377,6 +382,7 @@ public class ChatActivity extends BaseActivity{
 
         mRevealView1.setVisibility(View.INVISIBLE);
         mRevealView2.setVisibility(View.INVISIBLE);
+        hidden = true;
         setActiveChatProducts(false);
         SendMessageRequest request = new SendMessageRequest();
         request.setGroupId(chatGroup.getGroupId());
@@ -436,6 +442,7 @@ public class ChatActivity extends BaseActivity{
             if(b) {
                 mRevealView2.setVisibility(View.INVISIBLE);
                 mRevealView1.setVisibility(View.INVISIBLE);
+                hidden = true;
                 setActiveChatProducts(false);
             }
         }
@@ -538,6 +545,7 @@ public class ChatActivity extends BaseActivity{
             selectedProductDiscountPrice = productDiscountPrice;
             mRevealView2.setVisibility(View.INVISIBLE);
             mRevealView1.setVisibility(View.INVISIBLE);
+            hidden = true;
             setActiveChatProducts(false);
             // Any earlier load into msgProImage is cancelled first, so a slower previous image
             // cannot overwrite this one.
@@ -555,9 +563,12 @@ public class ChatActivity extends BaseActivity{
 
         @Override
         public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-            // The body is read but not used. Only transport failures reach the user, through a
-            // Toast in onFailure.
+            // A refused send shows the server's message; transport failures show a Toast in
+            // onFailure.
             Response result = response.body();
+            if (result == null || !result.isSuccess()) {
+                Toast.makeText(context, result != null ? result.getMessage() : "something went wrong", Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -575,7 +586,7 @@ public class ChatActivity extends BaseActivity{
                 Gson gson = new Gson();
                 String json = gson.toJson(result.getData());
                 // The untyped data is round-tripped through JSON to get typed Product objects.
-                // This local list shadows the static products field.
+                // This local list shadows the products field.
                 List<Product> products = gson.fromJson(json, new TypeToken<List<Product>>(){}.getType());
                 String[] proIds = new String[products.size()];
                 // Copies each product id into the same index, so proIds keeps the server order;
@@ -608,7 +619,7 @@ public class ChatActivity extends BaseActivity{
             // unchanged.
             if(result != null && !result.isTimed_out() && result.getHits() != null) {
                 for(Hit hit: result.getHits().getHits()) {
-                    // Appends to the static list that productHorizontalAdapter already holds. Each
+                    // Appends to the list that productHorizontalAdapter already holds. Each
                     // successful load adds its hits after any products already there.
                     products.add(hit.get_source());
                 }

@@ -94,6 +94,13 @@ public class ChatGroupsActivity extends BaseActivity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (BiggleFirebaseMessagingService.messageNotiifier == messageNotiifier)
+            BiggleFirebaseMessagingService.messageNotiifier = null;
+        super.onDestroy();
+    }
+
     private void initUI() {
         lv = findViewById(R.id.list_view);
         addChatGroup = findViewById(R.id.btn_add_chat_group);
@@ -105,7 +112,7 @@ public class ChatGroupsActivity extends BaseActivity {
         lv.setOnItemClickListener(groupSelectListner);
         addChatGroup.setOnClickListener(addToChatGroupBtnListener);
         // Registers this screen's notifier on the messaging service's static field, so incoming
-        // messages rebuild this list while it is registered.
+        // messages rebuild this list while it is registered; onDestroy clears it.
         BiggleFirebaseMessagingService.messageNotiifier = messageNotiifier;
     }
 
@@ -285,16 +292,16 @@ public class ChatGroupsActivity extends BaseActivity {
 
     /**
      * Called by the messaging service when a message arrives: it reloads every group from GroupDao
-     * into the adapter and posts only the redraw to the UI thread.
+     * and posts the adapter update and the redraw to the UI thread.
      */
     private MessageNotiifier messageNotiifier = new MessageNotiifier() {
         @Override
         public void updatedUI(ChatItem msg) {
-            List<ChatGroup> groups = GroupDao.getInstance(context).getAll();
-            adapter.resetAndAddAll(groups);
+            final List<ChatGroup> groups = GroupDao.getInstance(context).getAll();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    adapter.resetAndAddAll(groups);
                     adapter.notifyDataSetChanged();
                 }
             });

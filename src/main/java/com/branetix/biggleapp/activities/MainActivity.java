@@ -53,6 +53,7 @@ public class MainActivity extends BaseActivity
     private WebView webView;
     public static List<Product> products = new ArrayList<>();
     private PopupWindow mPopupWindow;
+    private Handler promoHandler = new Handler();
 
 
     @Override
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity
                     if (result != null && result.isSuccess()) {
                         appSharedPreference.setPromoPromptEnabled(false);
                         appSharedPreference.setPromoProductId("");
-                        if (status == 2)
+                        if (status == 3)
                             Toast.makeText(context, "Sorry for the inconvenience. Please try new promo code", Toast.LENGTH_LONG).show();
                         else
                             Toast.makeText(context, "Thank You", Toast.LENGTH_LONG).show();
@@ -203,6 +204,8 @@ public class MainActivity extends BaseActivity
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final String params[] = url.split("&");
+                if (params.length < 2 || params[0].split("=").length < 2 || params[1].split("=").length < 2)
+                    return true;
                 final boolean type = Boolean.parseBoolean(params[0].split("=")[1]);
                 String item = params[1].split("=")[1];
                 if(type){
@@ -246,7 +249,7 @@ public class MainActivity extends BaseActivity
         showLoader(true);
         APIService.getService(context).getHomeScreenData().enqueue(homeScreenDataCallback);
         if(appSharedPreference.isPromoPromptEnabled()){
-            new Handler().postDelayed(new Runnable() {
+            promoHandler.postDelayed(new Runnable() {
                 public void run() {
                     showPromoPrompt();
                 }
@@ -318,8 +321,9 @@ public class MainActivity extends BaseActivity
         } else if (id == R.id.nav_invite) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            AppSharedPreference.getInstance(context).getReferralCode();
-            String shareBodyText = "Hi there, download Dealora app, to compare shops, chat over products together and get instant discount every time you buy! http://bit.ly/example";
+            String refCode = AppSharedPreference.getInstance(context).getReferralCode();
+            String shareBodyText = "Hi there, download Dealora app, to compare shops, chat over products together and get instant discount every time you buy! http://bit.ly/example"
+                    + "\nReferral code: " + refCode;
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Dealora Invitation");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
             startActivity(Intent.createChooser(sharingIntent, "Shearing Option"));
@@ -356,6 +360,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        promoHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing())
+            mPopupWindow.dismiss();
         super.onDestroy();
     }
 

@@ -115,6 +115,7 @@ public class MyAccountActivity extends BaseActivity {
         // The picker is driven by a country name code, not a dialling prefix; the same kind of
         // code is sent back through getSelectedCountryNameCode.
         ccp.setDefaultCountryUsingNameCode(AppSharedPreference.getInstance(context).getCountryCode());
+        ccp.resetToDefaultCountry();
         referralcode_tv.setText(AppSharedPreference.getInstance(context).getReferralCode());
     }
 
@@ -224,6 +225,7 @@ public class MyAccountActivity extends BaseActivity {
             // The loader stays up until one of verifyCodeCallback's branches hides it. No length
             // check is made, so a partly filled PIN is sent as it is.
             showLoader(true);
+            updateCodeString();
             APIService.getService(context).verifyChangeNumber(codeString,verificationId)
                     .enqueue(verifyCodeCallback);
         }
@@ -305,10 +307,12 @@ public class MyAccountActivity extends BaseActivity {
         @Override
         public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
             Response result = response.body();
-            // Success needs no action here because the PIN row is already visible; only failures
-            // are reported.
+            // The PIN row is already visible; success keeps the verification id for the verify
+            // call, and failures are reported.
             if(result == null || !result.isSuccess()) {
                 Toast.makeText(context, result != null ? result.getMessage() : "something went wrong",Toast.LENGTH_LONG).show();
+            } else {
+                verificationId = (String) result.getData();
             }
         }
 
@@ -332,12 +336,13 @@ public class MyAccountActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             // A plain-text ACTION_SEND shown through the system chooser. The message body is a
-            // fixed invite text and does not include refCode.
+            // fixed invite text followed by refCode.
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String refCode = AppSharedPreference.getInstance(context).getReferralCode();
             String shareBodyText = "Hi there, download Biggle app, to compare shops, " +
-                    "chat over products together and get instant discount every time you buy! http://share.example/invite";
+                    "chat over products together and get instant discount every time you buy! http://share.example/invite"
+                    + "\nReferral code: " + refCode;
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Biggle Invitation");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
             context.startActivity(Intent.createChooser(sharingIntent, "Shearing Option"));

@@ -114,10 +114,10 @@ public class PromoNoteActivity extends BaseActivity {
                         }
                     }
 
-                    // Failures are silent: no toast, and the views keep their layout defaults.
+                    // The error is shown; the views keep their layout defaults.
                     @Override
                     public void onFailure(Call<Response> call, Throwable t) {
-
+                        Toast.makeText(context, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Starts true, so scrolling cannot ask for more pages before the first response; the scroll
-     * handler sets it before a request and both search callbacks clear it.
+     * handler and the Enter search set it before a request and both search callbacks clear it.
      */
     boolean callbackWaiting = true;
     /**
@@ -360,6 +360,8 @@ public class SearchActivity extends BaseActivity {
     private View.OnClickListener selectAllListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (selectedMerchants == null)
+                return;
             for (Merchant m:merchants) {
                 if (!selectedMerchants.contains(m.getMerchantId()))
                     selectedMerchants.add(m.getMerchantId());
@@ -408,6 +410,7 @@ public class SearchActivity extends BaseActivity {
                 if (merchantsListAdapter.selectedMerchants != null && merchantsListAdapter.selectedMerchants.size()>0) {
                     adapter.reset();
                     currentPage = 0;
+                    callbackWaiting = true;
                     showLoader(true);
                     empty_results.setVisibility(View.GONE);
                     searchQueryTerm = search_edit_toolbar.getText().toString();

@@ -72,7 +72,8 @@ public class ShopsActivity extends BaseActivity {
                 Bundle b = new Bundle();
                 b.putString("shop",merchants.get(i).getMerchantId());
                 /* query built from up to three random keywords of the shop */
-                List<String> myList = new ArrayList<String>(Arrays.asList(merchants.get(i).getKeyword().split(" ")));
+                String keyword = merchants.get(i).getKeyword() == null ? "" : merchants.get(i).getKeyword().trim();
+                List<String> myList = new ArrayList<String>(Arrays.asList(keyword.split(" ")));
                 Collections.shuffle(myList);
                 String ss = myList.get(0);
                 if(myList.size()>1) ss += " "+myList.get(1);

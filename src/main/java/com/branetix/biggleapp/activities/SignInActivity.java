@@ -59,6 +59,7 @@ public class SignInActivity extends BaseActivity {
         // Preselects the country by its name code "my", so the dial code used later in the
         // verification id has a value even if the user never opens the picker.
         ccp.setDefaultCountryUsingNameCode("my");
+        ccp.resetToDefaultCountry();
     }
 
     private void initListeners() {
@@ -101,6 +102,7 @@ public class SignInActivity extends BaseActivity {
             signInRequest.setPhoneNumber(phonenumber_et.getText().toString());
             signInRequest.setCountryCode(ccp.getSelectedCountryNameCode());
             signInRequest.setDeviceType("ANDROID");
+            signInRequest.setReferralCode(referralcode_et.getText().toString());
             // A blank name or blank phone number stops here with a short toast, and no network
             // call is made.
             if (signInRequest.getPhoneNumber() == null || signInRequest.getPhoneNumber().isEmpty() ||

@@ -61,6 +61,7 @@ public class VerifyActivity extends BaseActivity {
      * for building requests and filling preferences.
      */
     private User user = new User();
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -82,6 +83,12 @@ public class VerifyActivity extends BaseActivity {
         initListeners();
         loadAdapters();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
 
@@ -123,7 +130,7 @@ public class VerifyActivity extends BaseActivity {
 
         timer_tv.setVisibility(View.VISIBLE);
         // Counts down 150000 ms, about two and a half minutes, with a tick every 1000 ms.
-        new CountDownTimer(150000, 1000) {
+        countDownTimer = new CountDownTimer(150000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Shows whole minutes and leftover seconds without zero padding; for example,
@@ -218,6 +225,7 @@ public class VerifyActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             pDialog.show();
+            updateCodeString();
             // The Firebase token is read at click time and kept on user, so the same value goes
             // into the request and, on success, into preferences.
             user.setFirebaseId(FirebaseInstanceId.getInstance().getToken());
@@ -346,7 +354,9 @@ public class VerifyActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<Response> call, Throwable t) {
-
+            Toast.makeText(context, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
+            showLoader(false);
+            pDialog.dismiss();
         }
     };
 

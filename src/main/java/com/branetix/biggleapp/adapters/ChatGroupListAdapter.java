@@ -1,8 +1,8 @@
 /*
  * Lists chat groups with the most recently modified first, showing each group's name, its product
  * and member counts, and an unread badge. The list is sorted when the adapter is built, in
- * resetAndAddAll, and on every notifyDataSetChanged call. getCount and getView read that sorted
- * dataSet directly.
+ * resetAndAddAll, and on every notifyDataSetChanged call. getCount, getItem and getView read that
+ * sorted dataSet directly.
  */
 package com.branetix.biggleapp.adapters;
 
@@ -98,6 +98,11 @@ public class ChatGroupListAdapter extends ArrayAdapter<ChatGroup> implements Vie
     @Override
     public int getCount() {
         return dataSet.size();
+    }
+
+    @Override
+    public ChatGroup getItem(int position) {
+        return dataSet.get(position);
     }
 
     /**

@@ -211,9 +211,10 @@ public class ContactListAdapter extends BaseAdapter{
         Contact item = arraylist.get(i);
         viewHolder.title.setText(item.getName());
         viewHolder.phone.setText(item.getPhoneNumber());
-        // Contacts already in the group get no click listener here. A recycled view keeps its old
-        // one, with its old tag, because the else branch never runs.
+        // Contacts already in the group get no click listener; one a recycled view still has is
+        // removed.
         if(item.isCurrentGroupUser()){
+            viewHolder.action.setOnClickListener(null);
             viewHolder.action.setText("Added");
             viewHolder.buttonLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_button_grey));
         }else {

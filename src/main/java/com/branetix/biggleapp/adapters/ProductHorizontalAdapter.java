@@ -90,8 +90,8 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter<ProductViewHo
         holder.viewDesc.setOnClickListener(viewDetailsListener);
 
         Picasso.with(mContext).cancelRequest(holder.picture);
-        // A null image1 throws.
-        String picurl = product.getImage1().replaceAll(" ", "%20");
+        // A null image1 leaves the placeholder.
+        String picurl = product.getImage1() == null ? null : product.getImage1().replaceAll(" ", "%20");
         Picasso.with(mContext).load(picurl).placeholder(mContext.getResources().getDrawable(R.drawable.ic_biggle_default)).into(holder.picture);
 
 

@@ -141,8 +141,8 @@ public class ProductListAdapter extends BaseAdapter {
         // Cancels any load still running for a recycled view before the new image is requested.
         Picasso.with(context).cancelRequest(productImage);
 
-        // The row image always comes from image1; a null image1 throws here.
-        String picurl = products.get(position).getImage1().replaceAll(" ", "%20");
+        // The row image always comes from image1; a null image1 leaves the placeholder.
+        String picurl = products.get(position).getImage1() == null ? null : products.get(position).getImage1().replaceAll(" ", "%20");
         Picasso.with(context).load(picurl).placeholder(context.getResources().getDrawable(R.drawable.ic_biggle_default)).into(productImage);
 
         return gridView;
@@ -179,8 +179,10 @@ public class ProductListAdapter extends BaseAdapter {
             APIService.getService(context).addProduct(request).enqueue(new Callback<com.branetix.biggleapp.model.Response>() {
                 @Override
                 public void onResponse(Call<com.branetix.biggleapp.model.Response> call, retrofit2.Response<com.branetix.biggleapp.model.Response> response) {
-                    // Runs on any server response, including error status codes; the local store
-                    // is updated without checking the response body.
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     ProductDao.getInstance(context).insert(product, true);
                     checkEmptyView();
                     notifyDataSetChanged();
@@ -208,6 +210,10 @@ public class ProductListAdapter extends BaseAdapter {
             APIService.getService(context).removeProduct(request).enqueue(new Callback<com.branetix.biggleapp.model.Response>() {
                 @Override
                 public void onResponse(Call<com.branetix.biggleapp.model.Response> call, retrofit2.Response<com.branetix.biggleapp.model.Response> response) {
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Favourite state shown on the row comes from the local store, so deleting it
                     // there is what flips the icon.
                     product.setFavorite(1);

@@ -121,8 +121,8 @@ public class ProductPagerAdapter extends PagerAdapter {
         // result cannot land on the wrong page.
         Picasso.with(context).cancelRequest(productImage);
         // Spaces are replaced with %20 so the URL loads, e.g. "a b.jpg" becomes "a%20b.jpg". A
-        // null image1 throws here.
-        final String picurl = product.getImage1().replaceAll(" ", "%20");
+        // null image1 leaves the placeholder.
+        final String picurl = product.getImage1() == null ? null : product.getImage1().replaceAll(" ", "%20");
         Picasso.with(context)
                 .load(picurl)
                 .placeholder(context.getResources().getDrawable(R.drawable.ic_biggle_default))
@@ -333,6 +333,10 @@ public class ProductPagerAdapter extends PagerAdapter {
             APIService.getService(context).addProduct(request).enqueue(new Callback<Response>() {
                 @Override
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // The icon is updated directly as well as through notifyDataSetChanged,
                     // because the default getItemPosition keeps existing pages without rebuilding
@@ -365,6 +369,10 @@ public class ProductPagerAdapter extends PagerAdapter {
             APIService.getService(context).removeProduct(request).enqueue(new Callback<Response>() {
                 @Override
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        Toast.makeText(context, "Failed", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // The favourite flag is set to 1 on removal as well, while the DAO row is
                     // deleted right after.
                     product.setFavorite(1);
@@ -528,8 +536,8 @@ public class ProductPagerAdapter extends PagerAdapter {
                         // failure the prompt stays enabled and the popup closes anyway.
                         appSharedPreference.setPromoPromptEnabled(false);
                         appSharedPreference.setPromoProductId("");
-                        // Status 2 gets an apology message. Every other status gets a thank-you.
-                        if (status == 2) {
+                        // Status 3 gets an apology message. Every other status gets a thank-you.
+                        if (status == 3) {
                             Toast.makeText(context, "Sorry for the inconvenience. Please try new promo code", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, "Thank You", Toast.LENGTH_LONG).show();

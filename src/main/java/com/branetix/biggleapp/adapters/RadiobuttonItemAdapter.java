@@ -47,18 +47,23 @@ public class RadiobuttonItemAdapter extends RecyclerView.Adapter<RadioButtonItem
         // time.
         final FilterItem item = itemsList.get(position);
         holder.item.setText(item.getItem());
+        // The listener of the row's previous position is removed first, so setChecked can't fire it.
+        holder.item.setOnCheckedChangeListener(null);
         holder.item.setChecked(item.isSelected());
         holder.item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Only one item stays selected: the previously chosen item is cleared before the
-                // new one is set.
-                if(lastSelected != -1) {
+                // Only one item stays selected: the previously chosen item is cleared and redrawn
+                // before the new one is set.
+                if(b && lastSelected != -1) {
                     itemsList.get(lastSelected).setSelected(false);
+                    notifyItemChanged(lastSelected);
                 }
-                // Any checked change, checking or unchecking, marks this item selected.
-                itemsList.get(position).setSelected(true);
-                lastSelected = position;
+                // The item follows its button's checked state.
+                itemsList.get(position).setSelected(b);
+                if(b) {
+                    lastSelected = position;
+                }
             }
         });
     }
@@ -69,9 +74,9 @@ public class RadiobuttonItemAdapter extends RecyclerView.Adapter<RadioButtonItem
     }
 
     public void addAllItems(List<FilterItem> items) {
-        // The list is replaced, not merged, but lastSelected still holds an index into the old
-        // list.
+        // The list is replaced, not merged, so no row of it counts as last selected yet.
         this.itemsList = items;
+        lastSelected = -1;
         notifyDataSetChanged();
     }
 }

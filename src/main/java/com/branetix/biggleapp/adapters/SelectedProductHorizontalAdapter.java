@@ -83,8 +83,8 @@ public class SelectedProductHorizontalAdapter extends RecyclerView.Adapter<Selec
         // row.
         Picasso.with(mContext).cancelRequest(holder.picture);
         // Encodes spaces so the URL can be loaded, e.g. "a b.jpg" becomes "a%20b.jpg". Other
-        // characters are left as they are.
-        String picurl = product.getImage1().replaceAll(" ", "%20");
+        // characters are left as they are; a null image1 leaves the placeholder.
+        String picurl = product.getImage1() == null ? null : product.getImage1().replaceAll(" ", "%20");
         Picasso.with(mContext)
                 .load(picurl)
                 .placeholder(mContext.getResources().getDrawable(R.drawable.ic_biggle_default))//the image to display while the url image is downloading

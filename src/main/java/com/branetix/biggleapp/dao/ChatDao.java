@@ -60,7 +60,7 @@ public class ChatDao {
 
     /**
      * Returns every message of the group in the order the database yields rows; an unknown group
-     * gives an empty list. The cursor is not closed here.
+     * gives an empty list.
      */
     public List<ChatItem> getByGroupId(String groupId) {
 
@@ -87,16 +87,16 @@ public class ChatDao {
                 ));
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
     /**
-     * This deletes from GROUP_TABLE by group_id, not from CHAT_NEW_TABLE, so stored messages of
-     * the group stay.
+     * Deletes the stored messages of the group from CHAT_NEW_TABLE.
      */
     public void delete(String groupId) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
-        db.delete("GROUP_TABLE", "group_id = ?", new String[]{String.valueOf(groupId)});
+        db.delete("CHAT_NEW_TABLE", "group_id = ?", new String[]{String.valueOf(groupId)});
     }
 
     /**

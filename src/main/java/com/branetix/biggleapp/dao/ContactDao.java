@@ -54,8 +54,7 @@ public class ContactDao {
     }
 
     /**
-     * Returns all contacts, or an empty list when the table is empty. The cursor is not closed
-     * here.
+     * Returns all contacts, or an empty list when the table is empty.
      */
     public List<Contact> getAll() {
 
@@ -73,6 +72,7 @@ public class ContactDao {
                 ));
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 

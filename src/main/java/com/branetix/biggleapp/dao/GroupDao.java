@@ -56,18 +56,18 @@ public class GroupDao {
     }
 
     /**
-     * Expects a row for the id; when none matches, moveToFirst fails and reading the columns
-     * throws. Check isGroupExist first. The cursor is not closed.
+     * Returns the group with this id, or null when no row matches.
      */
     public ChatGroup getByGroupId(String groupId) {
 
         String selectQuery = "SELECT  * FROM GROUP_TABLE WHERE group_id = ?";
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{groupId});
-        if (c != null) {
-            c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
         }
-        return new ChatGroup(
+        ChatGroup chatGroup = new ChatGroup(
                 c.getInt(c.getColumnIndex("id")),
                 c.getString(c.getColumnIndex("modified_date")),
                 c.getString(c.getColumnIndex("group_id")),
@@ -76,11 +76,13 @@ public class GroupDao {
                 c.getInt(c.getColumnIndex("no_of_members")),
                 c.getInt(c.getColumnIndex("no_of_products")),
                 c.getInt(c.getColumnIndex("unread_count")));
+        c.close();
+        return chatGroup;
     }
 
 
     /**
-     * Returns all groups, or an empty list. The cursor is not closed here.
+     * Returns all groups, or an empty list.
      */
     public List<ChatGroup> getAll() {
 
@@ -102,6 +104,7 @@ public class GroupDao {
                 ));
             } while (c.moveToNext());
         }
+        c.close();
         return groups;
 
     }
@@ -138,11 +141,13 @@ public class GroupDao {
 
     /**
      * Read then write without a transaction, so two concurrent increments can both write the same
-     * count, for example both reading 3 and storing 4. Throws when the group is missing, as
-     * getByGroupId does.
+     * count, for example both reading 3 and storing 4. Does nothing when the group is missing.
      */
     public void incrementUnreadMessageCount(String groupId) {
         ChatGroup chatGroup = getByGroupId(groupId);
+        if (chatGroup == null) {
+            return;
+        }
         // Only the in-memory copy is changed here; the stored value is written from the values
         // below.
         chatGroup.setModifiedDate(new Date().toString());

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group membership rows of phone number and group_id; they are stored in GROUP_TABLE, the same
- * table GroupDao uses for groups.
+ * Group membership rows of phone number and group_id, stored in GROUP_USER_TABLE.
  */
 public class GroupUserDao {
     public static GroupUserDao groupDao = null;
@@ -36,7 +35,7 @@ public class GroupUserDao {
 
 
     /**
-     * Writes only number and group_id; other GROUP_TABLE columns are left to their defaults.
+     * Writes number and group_id; the row id is assigned by the table.
      */
     public void insert(GroupUser groupUser) {
         // Gets the data repository in write mode
@@ -46,17 +45,16 @@ public class GroupUserDao {
         values.put("number", groupUser.getPhonenumber());
         values.put("group_id", groupUser.getGroupId());
         // Insert the new row
-        db.insert("GROUP_TABLE", null, values);
+        db.insert("GROUP_USER_TABLE", null, values);
     }
 
     /**
-     * Returns all rows for the group id, which includes rows written by GroupDao, not only
-     * membership rows.
+     * Returns the membership rows of the group id.
      */
     public List<GroupUser> getBy(String groupId) {
 
         List<GroupUser> groups = new ArrayList<GroupUser>();
-        String selectQuery = "SELECT  * FROM GROUP_TABLE WHERE group_id = ?";
+        String selectQuery = "SELECT  * FROM GROUP_USER_TABLE WHERE group_id = ?";
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{groupId});
         if (c.moveToFirst()) {
@@ -67,15 +65,16 @@ public class GroupUserDao {
                         c.getString(c.getColumnIndex("number"))));
             } while (c.moveToNext());
         }
+        c.close();
         return groups;
     }
 
     /**
-     * Deletes every GROUP_TABLE row with this number, across all groups.
+     * Deletes every membership row with this number, across all groups.
      */
     public void delete(String phonenumber) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
-        db.delete("GROUP_TABLE", "number = ?", new String[]{String.valueOf(phonenumber)});
+        db.delete("GROUP_USER_TABLE", "number = ?", new String[]{String.valueOf(phonenumber)});
     }
 
     public void closeConnection() {

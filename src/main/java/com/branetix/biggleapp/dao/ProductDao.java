@@ -91,8 +91,7 @@ public class ProductDao {
     }
 
     /**
-     * Returns every row, favorites and non-favorites alike, or an empty list. The cursor is not
-     * closed.
+     * Returns every row, favorites and non-favorites alike, or an empty list.
      */
     public List<Product> getAll() {
 
@@ -140,6 +139,7 @@ public class ProductDao {
                 ));
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
@@ -164,7 +164,7 @@ public class ProductDao {
 
     /**
      * Reads the first row the database returns for the id; with duplicates which row comes first
-     * is not fixed. When none matches, reading the columns throws. The cursor is not closed.
+     * is not fixed. When none matches, reading the columns throws.
      */
     public Product getByProductId(String productId) {
         String selectQuery = "SELECT  * FROM PRODUCT_TABLE WHERE product_id = ?";
@@ -173,7 +173,7 @@ public class ProductDao {
         if (c != null) {
             c.moveToFirst();
         }
-        return new Product(
+        Product product = new Product(
                 c.getInt(c.getColumnIndex("id")),
                 c.getString(c.getColumnIndex("modified_date")),
                 c.getString(c.getColumnIndex("status")),
@@ -207,11 +207,12 @@ public class ProductDao {
                 c.getString(c.getColumnIndex("promo_type")),
                 c.getString(c.getColumnIndex("promo_base"))
         );
+        c.close();
+        return product;
     }
 
     /**
-     * Only rows with favorite equal to 1; an empty list when there are none. The cursor is not
-     * closed.
+     * Only rows with favorite equal to 1; an empty list when there are none.
      */
     public List<Product> getFavProducts() {
         List<Product> items = new ArrayList<Product>();
@@ -256,6 +257,7 @@ public class ProductDao {
                 ));
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 

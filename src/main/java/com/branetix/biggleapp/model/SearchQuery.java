@@ -31,9 +31,8 @@ public class SearchQuery {
             }
         }
 
-        // pageNo goes straight into "from". With 50 hits per request, page 2 starts at hit 2, not
-        // 100.
-        String returnObj = "\"from\" : " + pageNo + ",  \"size\" : 50,";
+        // 50 hits per request, so page 2 starts at hit 100.
+        String returnObj = "\"from\" : " + pageNo * 50 + ",  \"size\" : 50,";
         // Any order value other than "asc", ignoring case, sorts descending; null adds no sort.
         if (order != null) {
             if (order.equalsIgnoreCase("asc")) {
@@ -42,19 +41,19 @@ public class SearchQuery {
                 returnObj = returnObj + "\"sort\" : [ {\"biggleDiscount\" : {\"order\" : \"desc\"}} ],";
             }
         }
-        returnObj = returnObj + "\"query\": {";
+        returnObj = returnObj + "\"query\": { \"bool\" : {";
         if(isrange) {
-            returnObj = returnObj + "\"range\" : {\t\"price\" : { \"gte\" : " + (price_from) + ", \"lte\" : " + (price_to) + "} },";
+            returnObj = returnObj + "\"filter\" : { \"range\" : {\t\"price\" : { \"gte\" : " + (price_from) + ", \"lte\" : " + (price_to) + "} } },";
         }
         // The opening brace is prepended only here, after the optional range clause, so the range
-        // sits inside "query" before "bool".
-        returnObj = "{" + returnObj + "\"bool\" : { \"should\" : [" + should;
+        // sits inside "bool" as a filter before "should".
+        returnObj = "{" + returnObj + "\"should\" : [" + should;
         // Adds a comma only when there is a merchant clause, so the JSON stays well formed when
         // merchants is empty.
         if (!must_not.equalsIgnoreCase("")) {
-            returnObj = returnObj + "," + must_not + "], \"minimum_should_match\" : 1,  \"boost\" : 1 } }";
+            returnObj = returnObj + "," + must_not + "], \"minimum_should_match\" : 1,  \"boost\" : 1 } } }";
         } else {
-            returnObj = returnObj + "], \"minimum_should_match\" : 1,  \"boost\" : 1 } }";
+            returnObj = returnObj + "], \"minimum_should_match\" : 1,  \"boost\" : 1 } } }";
         }
 
         Gson gson = new Gson();

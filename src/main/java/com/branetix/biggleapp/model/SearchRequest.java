@@ -206,25 +206,25 @@ public class SearchRequest {
                     String[] merchantCategory;
 
                     /**
-                     * boost is not set here, so it stays 0. Only the setters below assign it. An
-                     * item outside 1..5 leaves every array null.
+                     * Goes through the setters, so boost gets the weight of the chosen field. An
+                     * item outside 1..5 leaves every array null and boost 0.
                      */
                     public Terms(int item, String[] searchTerms) {
                         switch (item) {
                             case 1:
-                                this.brand = searchTerms;
+                                setBrand(searchTerms);
                                 break;
                             case 2:
-                                this.name = searchTerms;
+                                setName(searchTerms);
                                 break;
                             case 3:
-                                this.merchantCategoryB = searchTerms;
+                                setMerchantCategoryB(searchTerms);
                                 break;
                             case 4:
-                                this.merchantCategoryA = searchTerms;
+                                setMerchantCategoryA(searchTerms);
                                 break;
                             case 5:
-                                this.merchantCategory = searchTerms;
+                                setMerchantCategory(searchTerms);
                                 break;
                         }
                     }

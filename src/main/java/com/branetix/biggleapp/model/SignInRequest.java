@@ -10,6 +10,7 @@ public class SignInRequest {
     String phoneNumber;
     String countryCode;
     String deviceType;
+    String referralCode;
 
     public String getName() {
         return name;
@@ -33,5 +34,9 @@ public class SignInRequest {
 
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
+    }
+
+    public void setReferralCode(String referralCode) {
+        this.referralCode = referralCode;
     }
 }

@@ -120,8 +120,8 @@ public class BiggleFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("TEXT", notificationData.getTextMessage());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the intent be used only once; request code 0 means every notification
-        // shares this PendingIntent slot.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // shares this PendingIntent slot, and FLAG_UPDATE_CURRENT puts this message's extras in it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = null;
         try {

@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String LOG = "DatabaseHelper";
 
     // Database Version
-    private static final int DATABASE_VERSION = 10;
+    private static final int DATABASE_VERSION = 11;
 
     // Database Name
     private static final String DATABASE_NAME = "biggleapp";
@@ -24,10 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String TABLE_GROUP = "GROUP_TABLE";
 
     public static final String TABLE_PRODUCT = "PRODUCT_TABLE";
-    /**
-     * Shares the name "GROUP_TABLE" with TABLE_GROUP, so both constants refer to the same table.
-     */
-    public static final String TABLE_GROUP_USER = "GROUP_TABLE";
+    public static final String TABLE_GROUP_USER = "GROUP_USER_TABLE";
 
     // Common column names
     public static final String KEY_ID = "id";
@@ -98,9 +95,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-//   GROUP_TABLE
+//   GROUP_USER_TABLE
     private static final String CREATE_TABLE_GROUP_USER = "CREATE TABLE "
-            + TABLE_GROUP + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + TABLE_GROUP_USER + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + KEY_GROUP_ID + " TEXT," + KEY_PHONENUMBER + " TEXT" + " )";
 
     //CONTACT_TABLE
@@ -149,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates all four tables on first open of the database.
+     * Creates all five tables on first open of the database.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -157,6 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_CHAT);
         db.execSQL(CREATE_TABLE_PRODUCT);
         db.execSQL(CREATE_TABLE_CONTACT);
+        db.execSQL(CREATE_TABLE_GROUP_USER);
 
     }
 
@@ -169,6 +167,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAT);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PRODUCT);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACT);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_GROUP_USER);
         onCreate(db);
     }
 

@@ -3,6 +3,7 @@ package com.branetix.biggleapp.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.branetix.biggleapp.model.ChatGroup;
 import com.branetix.biggleapp.model.Hit;
 import com.branetix.biggleapp.model.Product;
 import com.branetix.biggleapp.model.ProductDetailsRequest;
+import com.branetix.biggleapp.services.BiggleFirebaseMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +97,33 @@ public class ChatGroupsTest {
         assertTrue(chat instanceof ChatActivity);
         assertEquals("Trip", ((ChatActivity) chat).getSupportActionBar().getTitle());
         assertTrue(AppHost.backend.requests().toString().contains("chat/group/users {\"groupId\":\"" + stored.getGroupId()));
+    }
+
+    /**
+     * A push handed over on the messaging service's thread changes the list only on the screen's
+     * own thread; each row then stands for the group it shows.
+     */
+    @Test
+    public void pushFromServiceThreadUpdatesListOnScreenThread() throws Exception {
+        Activity groups = openFromHome(AppHost.signIn("Lina", "173190012"), R.id.menuChats);
+        createGroup(groups, "Trip");
+        ListView list = groups.findViewById(R.id.list_view);
+        GroupDao.getInstance(groups).insert(new ChatGroup(0, new Date(System.currentTimeMillis() + 60000).toString(),
+                "G2", "Gifts", "ACTIVE", 1, 0, 1));
+        Thread service = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BiggleFirebaseMessagingService.messageNotiifier.updatedUI(null);
+            }
+        });
+        service.start();
+        service.join();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(text(row(list, i), R.id.chatgroup_name), ((ChatGroup) list.getItemAtPosition(i)).getGroupName());
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.branetix.biggleapp.dao.ChatDao;
 import com.branetix.biggleapp.dao.GroupDao;
 import com.branetix.biggleapp.model.ChatItem;
 import com.branetix.biggleapp.model.Contact;
+import com.branetix.biggleapp.model.Product;
 import com.branetix.biggleapp.utils.AppSharedPreference;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,7 +129,7 @@ public class ChatTest {
         String me = FirebaseInstanceId.getInstance().getToken();
         String eko = AppHost.backend.addUser("Eko", EKO, "fid-eko");
         String groupId = ekosGroup(eko, "Shop", "+60173190060");
-        call(eko, "add-products", "{\"groupId\":\"" + groupId + "\",\"products\":[\"GB1001\",\"SS3001\"]}");
+        call(eko, "add-products", "{\"groupId\":\"" + groupId + "\",\"products\":[\"GB1001\",\"SS3001\",\"HN4004\"]}");
         call(eko, "send-message", "{\"groupId\":\"" + groupId + "\",\"message\":\"Look\",\"productId\":\"GB1001\","
                 + "\"productName\":\"Voltra X5\",\"productPrice\":\"1299.00\",\"productBigglePrice\":\"1099.00\",\"productImage\":\"" + AppHost.backend.url() + "/images/GB1001-1.png\"}");
         AppHost.deliverPushes(me);
@@ -155,7 +157,11 @@ public class ChatTest {
         assertEquals("You Hi all", text(mine, R.id.user_name) + " " + text(mine, R.id.msg));
 
         RecyclerView products = chat.findViewById(R.id.products_scroll);
-        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals(3, products.getAdapter().getItemCount());
+        // the last one has no pictures and shows the placeholder
+        RecyclerView.ViewHolder noPicture = products.getAdapter().createViewHolder(products, 0);
+        products.getAdapter().bindViewHolder(noPicture, 2);
+        assertEquals("Nimbus Ceramic Mug Set", text(noPicture.itemView, R.id.chatpro_name));
         layout(products).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chatpro_image).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.product_images).getVisibility());
         RecyclerView images = chat.findViewById(R.id.images_scroll);
@@ -172,9 +178,14 @@ public class ChatTest {
         AppHost.settle();
         List<String> requests = AppHost.backend.requests();
         String sent = requests.get(requests.size() - 1);
-        assertTrue(sent, sent.contains("\"message\":\"This one\"") && sent.contains("\"productId\":\"" + ChatActivity.products.get(0).getProductId())
-                && sent.contains("\"productImage\":\"" + ChatActivity.products.get(0).getImage2()));
+        Product first = ((ChatActivity) chat).products.get(0);
+        assertTrue(sent, sent.contains("\"message\":\"This one\"") && sent.contains("\"productId\":\"" + first.getProductId())
+                && sent.contains("\"productImage\":\"" + first.getImage2()));
         assertEquals(View.INVISIBLE, preview.getVisibility());
+        // nothing typed and nothing attached: the backend refuses and says why
+        chat.findViewById(R.id.enter_chat1).performClick();
+        AppHost.settle();
+        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
 
         look.findViewById(R.id.show_product).performClick();
         AppHost.settle();

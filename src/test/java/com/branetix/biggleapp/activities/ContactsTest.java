@@ -139,6 +139,12 @@ public class ContactsTest {
         contacts = AppHost.start(intent);
         list = contacts.findViewById(R.id.lstNames);
         assertEquals("Cid Invite*, Ann Added, Bob Add, ", rows(list));
+        // Bob's row, scrolled away and reused for Ann: its button no longer adds Bob
+        View reused = list.getAdapter().getView(2, null, list);
+        int sent = AppHost.backend.requests().size();
+        list.getAdapter().getView(1, reused, list).findViewById(R.id.action).performClick();
+        AppHost.settle();
+        assertEquals(sent, AppHost.backend.requests().size());
 
         ((BaseActivity) contacts).search_edit_toolbar.setText("bO");
         assertEquals("Bob Add, ", rows(list));

@@ -145,6 +145,10 @@ public class HomeTest {
         assertTrue(lastSearch().contains("\"match\":{\"name\":\"Glass Electric Kettle\"}"));
         assertEquals(Arrays.asList("Nimbus Glass Electric Kettle"), names(search.findViewById(R.id.results)));
 
+        // a link without the two parameters opens nothing
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AppHost.backend.url() + "/about?type=true"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         Constants.BIGGLE_BASE_URL = "http://127.0.0.1:1/";
         biggle(webView).load(true, "GB1001");
         AppHost.settle();

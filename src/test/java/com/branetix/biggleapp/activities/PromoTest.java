@@ -19,6 +19,7 @@ import com.branetix.biggleapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,11 +133,11 @@ public class PromoTest {
         assertTrue(getPromo(first) instanceof PromoNoteActivity);
         assertSame(second, getPromo(second));
         answer(R.id.promo_prompt_not_working);
-        assertEquals("Thank You", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry for the inconvenience. Please try new promo code", ShadowToast.getTextOfLatestToast());
         assertTrue(getPromo(second) instanceof PromoNoteActivity);
         assertSame(first, getPromo(first));
         answer(R.id.promo_prompt_change_mind);
-        assertEquals("Sorry for the inconvenience. Please try new promo code", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank You", ShadowToast.getTextOfLatestToast());
         sent(mark, "product/promo/promo-status", "{\"status\":3}");
         sent(mark, "product/promo/promo-status", "{\"status\":2}");
         assertTrue(getPromo(first) instanceof PromoNoteActivity);
@@ -156,6 +157,11 @@ public class PromoTest {
         Activity home = AppHost.signIn("Iman", "177000004");
         getPromo(openLink(home, "type=true&item=SS3001"));
         Intent homeIntent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        // left within the three seconds: nothing is shown on the closed screen
+        Robolectric.buildActivity(MainActivity.class, homeIntent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, prompt());
+
         long opened = SystemClock.uptimeMillis();
         AppHost.start(homeIntent);
         while (prompt() == null && SystemClock.uptimeMillis() < opened + 5000) {
@@ -166,7 +172,7 @@ public class PromoTest {
         int mark = requests();
         answer(R.id.promo_prompt_change_mind);
         sent(mark, "product/promo/promo-status", "{\"status\":2}");
-        assertEquals("Sorry for the inconvenience. Please try new promo code", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank You", ShadowToast.getTextOfLatestToast());
 
         // cleared: home no longer asks
         PopupWindow answered = prompt();

@@ -55,8 +55,11 @@ public class SearchActivityTest {
     @Test
     public void enterSearchesTheSelectedMerchants() throws Exception {
         SearchActivity search = open(home());
-        enter(search, "Kairo");
         GridView grid = search.findViewById(R.id.results);
+        // a product without pictures shows its placeholder
+        enter(search, "Mug");
+        assertEquals(Arrays.asList("Nimbus Ceramic Mug Set"), texts(grid, R.id.product_name));
+        enter(search, "Kairo");
         assertEquals(Arrays.asList("Kairo Buds Pro Wireless Earbuds", "Kairo Buds Pro Wireless Earbuds",
                 "Kairo Power Blender 1.5L"), sorted(texts(grid, R.id.product_name)));
         assertEquals(Arrays.asList("Gadget Bay", "HomeNest", "Stride Sports"), sorted(texts(grid, R.id.product_merchant)));
@@ -142,6 +145,19 @@ public class SearchActivityTest {
                     && pages.get(i).contains("\"match\":{\"name\":\"Lumo\"}"));
         }
         assertEquals(shown, texts(grid, R.id.product_name));
+
+        // a new search, scrolled while its answer is on the way, is asked for once
+        before = AppHost.backend.requests().size();
+        EditText field = search.findViewById(R.id.tb_search_edit);
+        field.setText("Kairo");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        fling(grid);
+        int firstPages = 0;
+        for (String request : AppHost.backend.requests().subList(before, AppHost.backend.requests().size())) {
+            firstPages += request.startsWith(SEARCH) && request.contains("\"from\":0,") ? 1 : 0;
+        }
+        assertEquals(1, firstPages);
+        assertEquals(3, grid.getCount());
     }
 
     /**

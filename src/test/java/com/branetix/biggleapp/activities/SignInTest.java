@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.branetix.biggleapp.AppHost;
 import com.branetix.biggleapp.R;
 import com.branetix.biggleapp.utils.AppSharedPreference;
+import com.branetix.biggleapp.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +108,13 @@ public class SignInTest {
         AppHost.settle();
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSharedPreference.getInstance(verify).isLoggedIn());
+        assertFalse(verify.isFinishing());
+
+        // the right code, then the profile can't be fetched: the error shows
+        type(verify, right);
+        Constants.BIGGLE_BASE_URL = "http://127.0.0.1:1/";
+        AppHost.settle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
         assertFalse(verify.isFinishing());
     }
 }

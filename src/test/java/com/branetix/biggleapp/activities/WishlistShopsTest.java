@@ -8,7 +8,9 @@ import android.widget.GridView;
 
 import com.branetix.biggleapp.AppHost;
 import com.branetix.biggleapp.R;
+import com.branetix.biggleapp.model.Merchant;
 import com.branetix.biggleapp.model.Product;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +90,14 @@ public class WishlistShopsTest {
             assertEquals("103", ((Product) results.getItemAtPosition(i)).getMerchantId());
         }
         assertEquals("Stride Sports", text(results.getChildAt(0), R.id.product_merchant));
+
+        // a shop sent with a blank keyword, or none, opens its search with an empty query
+        for (String keyword : new String[]{"\"keyword\":\"  \",", ""}) {
+            ShopsActivity.merchants.set(3, new Gson().fromJson("{" + keyword + "\"merchantId\":\"104\",\"name\":\"HomeNest\"}", Merchant.class));
+            grid.performItemClick(grid.getChildAt(3), 3, 0);
+            search = started();
+            assertEquals("104", search.getStringExtra("shop"));
+            assertEquals("", search.getStringExtra("query"));
+        }
     }
 }
