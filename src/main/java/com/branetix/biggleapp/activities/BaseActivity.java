@@ -18,6 +18,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
      * Static, so every activity reads and writes the same map of Contact entries, which stay until
      * removed.
      */
-    public static Map<String, Contact> contacts = new HashMap();
+    public static Map<String, Contact> contacts = new HashMap<>();
     public AppSharedPreference appSharedPreference;
     private Menu baseMenu;
     public boolean backButtonEnabled = false;
@@ -96,9 +98,8 @@ public class BaseActivity extends AppCompatActivity {
     public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
-            // Clear FLAG_TRANSLUCENT_STATUS and set FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            w.clearFlags(67108864);
-            w.addFlags(Integer.MIN_VALUE);
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ContextCompat.getColor(this, R.color.app_theme_black));
         }
     }
@@ -237,24 +238,28 @@ public class BaseActivity extends AppCompatActivity {
             this.filterLayout.setVisibility(View.VISIBLE);
             // The filter bar's vertical offset goes from -1.0 to 0.0, entering from above, while
             // the search field's goes from 0.0 to 1.0, leaving downward; both take 500 ms.
-            TranslateAnimation translateAnimation1 = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, -1.0f, 2, 0.0f);
+            TranslateAnimation translateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
             translateAnimation1.setDuration(500L);
-            TranslateAnimation translateAnimation2 = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+            TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
             translateAnimation2.setDuration(500L);
             this.filterLayout.startAnimation(translateAnimation1);
             this.search_edit_toolbar.startAnimation(translateAnimation2);
             this.search_edit_toolbar.setVisibility(View.GONE);
             this.displyingFilterLayout = true;
         } else if (!val && this.displyingFilterLayout) {
-            TranslateAnimation translateAnimation12 = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, -1.0f);
-            translateAnimation12.setDuration(500L);
-            TranslateAnimation translateAnimation22 = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
-            translateAnimation22.setDuration(500L);
+            TranslateAnimation translateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
+            translateAnimation1.setDuration(500L);
+            TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+            translateAnimation2.setDuration(500L);
             // Reverse of the branch above: the search field is made visible before it slides back
             // from 1.0 to 0.0, and the filter bar leaves upward from 0.0 to -1.0.
             this.search_edit_toolbar.setVisibility(View.VISIBLE);
-            this.filterLayout.startAnimation(translateAnimation12);
-            this.search_edit_toolbar.startAnimation(translateAnimation22);
+            this.filterLayout.startAnimation(translateAnimation1);
+            this.search_edit_toolbar.startAnimation(translateAnimation2);
             this.filterLayout.setVisibility(View.GONE);
             this.displyingFilterLayout = false;
         }

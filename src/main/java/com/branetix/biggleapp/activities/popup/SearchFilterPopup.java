@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -122,10 +123,10 @@ public class SearchFilterPopup {
      * edge. For example, an anchor at (40, 200) that is 60 pixels tall places the popup at (40,
      * 260).
      */
-    public void showPopup(View V){
+    public void showPopup(View anchor){
         int[] location = new int[2];
-        V.getLocationOnScreen(location);
-        popupWindow.showAtLocation(V, 0,location[0], location[1] + V.getHeight());
+        anchor.getLocationOnScreen(location);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());
 
 
     }
