@@ -58,7 +58,7 @@ public class AppHost {
         ChatDao.chatDao = null;
         ProductDao.productDao = null;
         ContactDao.contactDao = null;
-        GroupUserDao.groupDao = null;
+        GroupUserDao.groupUserDao = null;
         BaseActivity.contacts.clear();
         BiggleFirebaseMessagingService.messageNotiifier = null;
         return backend;

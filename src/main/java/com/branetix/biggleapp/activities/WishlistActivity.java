@@ -124,8 +124,8 @@ public class WishlistActivity extends BaseActivity {
         }
 
         @Override
-        public void removeProduct(Product product, boolean positionOfNull) {
-            if (positionOfNull) {
+        public void removeProduct(Product product, boolean actionFromBottomList) {
+            if (actionFromBottomList) {
                 adapter.unselectChatProduct(product);
                 adapter.notifyDataSetChanged();
             } else {

@@ -137,13 +137,13 @@ public class ProductImageHorizontalAdapter extends RecyclerView.Adapter<ProductI
      * Null, blank or unparseable input gives 0.0 instead of throwing; surrounding whitespace is
      * trimmed first.
      */
-    public Double parseDouble(String m) {
+    public Double parseDouble(String strNumber) {
         Double value;
         try {
-            if (m == null) {
+            if (strNumber == null) {
                 value = 0.0;
             } else {
-                value = Double.parseDouble(m.trim());
+                value = Double.parseDouble(strNumber.trim());
             }
         } catch (NumberFormatException e) {
             value = 0.0;

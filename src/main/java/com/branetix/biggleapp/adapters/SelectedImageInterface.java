@@ -2,7 +2,7 @@ package com.branetix.biggleapp.adapters;
 
 public interface SelectedImageInterface {
     /**
-     * Callback that passes up to six image strings at once.
+     * Callback that passes the tapped image with its product's id, name and prices.
      */
-    public void selectedImage(String image1,String image2,String image3,String image4,String image5,String image6);
+    public void selectedImage(String productId,String productName,String productPrice,String productBigglePrice,String productDiscountPrice,String productImage);
 }

@@ -8,5 +8,5 @@ public interface SelectedProductInterface {
     /**
      * The boolean comes from the caller; the remove button here always passes true.
      */
-    void removeProduct(Product product, boolean b);
+    void removeProduct(Product product, boolean actionFromBottomList);
 }

@@ -41,7 +41,7 @@ public interface BiggleAPI {
     Call<SearchResponse> searchProducts(@Body SearchRequest searchRequest);
 
     @POST("/dev/api/v1/product/search")
-    Call<SearchResponse> getProducts(@Body ProductDetailsRequest searchRequest);
+    Call<SearchResponse> getProducts(@Body ProductDetailsRequest productDetailsRequest);
 
     @FormUrlEncoded
     @POST("/api/mobile/v1/secure/user/changeNumber/verify")
@@ -92,7 +92,7 @@ public interface BiggleAPI {
     Call<Response> createChatGroup(@Body GroupIdRequest groupIdRequest);
 
     @POST("/dev/api/v1/chat/group/send-message")
-    Call<Response> sendFirebaseGroupMessage(@Body SendMessageRequest groupIdRequest);
+    Call<Response> sendFirebaseGroupMessage(@Body SendMessageRequest sendMessageRequest);
 
     @POST("/dev/api/v1/chat/group/add-user")
     Call<Response> addFirebaseUser(@Body GroupIdRequest groupIdRequest);

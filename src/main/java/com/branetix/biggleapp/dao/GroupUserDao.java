@@ -15,7 +15,7 @@ import java.util.List;
  * Group membership rows of phone number and group_id, stored in GROUP_USER_TABLE.
  */
 public class GroupUserDao {
-    public static GroupUserDao groupDao = null;
+    public static GroupUserDao groupUserDao = null;
     private Context context;
 
     public GroupUserDao(Context context) {
@@ -27,10 +27,10 @@ public class GroupUserDao {
      */
     public static GroupUserDao getInstance(Context context) {
 
-        if (groupDao == null) {
-            groupDao = new GroupUserDao(context);
+        if (groupUserDao == null) {
+            groupUserDao = new GroupUserDao(context);
         }
-        return groupDao;
+        return groupUserDao;
     }
 
 

@@ -93,11 +93,11 @@ public class SearchRequest {
             public Bool(String searchString, String[] sliptQuery, List<String> mustNotMerchants) {
                 should = new ArrayList<>();
                 must_not = new ArrayList<>();
-                for (String merchants : mustNotMerchants) {
+                for (String merchantId : mustNotMerchants) {
                     if (must_not == null) {
                         must_not = new ArrayList<>();
                     }
-                    MustNot m = new MustNot(merchants);
+                    MustNot m = new MustNot(merchantId);
                     must_not.add(m);
                 }
                 // 0 -> match on the whole search string
