@@ -241,7 +241,6 @@ public class ChatActivity extends BaseActivity{
         msgProRemove = (ImageButton) findViewById(R.id.msg_pro_remove);
         noProductsLayout = (LinearLayout) findViewById(R.id.no_chatproduct_msg);
         addProducts = (Button) findViewById(R.id.btn_add_product);
-        Context context = this.context;
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 

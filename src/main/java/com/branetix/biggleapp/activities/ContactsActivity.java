@@ -30,7 +30,6 @@ import com.branetix.biggleapp.model.ContactsList;
 import com.branetix.biggleapp.model.GroupIdRequest;
 import com.branetix.biggleapp.model.Response;
 import com.branetix.biggleapp.model.User;
-import com.branetix.biggleapp.utils.AppSharedPreference;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -210,9 +209,6 @@ public class ContactsActivity extends BaseActivity {
                 String json = gson.toJson(result.getData());
                 chatGroupUsers = gson.fromJson(json, new TypeToken<List<User>>() {
                 }.getType());
-                List<Contact> data = new ArrayList<>();
-                String number = AppSharedPreference.getInstance(context).getContactNumber();
-
                 List<Contact> _data = new ArrayList<Contact>(contacts.values());
                 for(User gu : chatGroupUsers){
 
@@ -221,7 +217,7 @@ public class ContactsActivity extends BaseActivity {
                     Contact con = contacts.get(gu.getUserId());
 
                     if(con!=null)
-                        contacts.get(gu.getUserId()).setCurrentGroupUser(true);
+                        con.setCurrentGroupUser(true);
 
                 }
 

@@ -2,7 +2,6 @@ package com.branetix.biggleapp.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +33,7 @@ public class ImageSlideAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own ImageView, as returned by instantiateItem.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     /**
@@ -90,12 +89,12 @@ public class ImageSlideAdapter extends PagerAdapter {
         String picurl = images.get(position).replaceAll(" ","%20");
 
         Picasso.with(context).load(picurl).placeholder(context.getResources().getDrawable(R.drawable.ic_biggle_default)).into(imageView);
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class ShopsAdapter extends BaseAdapter {
             grid = inflater.inflate(R.layout.item_shop, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         TextView productName = (TextView) grid .findViewById(R.id.merchant_title);
@@ -55,8 +54,6 @@ public class ShopsAdapter extends BaseAdapter {
 
         ImageView merchantImage = (ImageView) grid .findViewById(R.id.merchant_image);
 
-        // Looked up but unused in this method.
-        ImageButton button = (ImageButton) grid.findViewById(R.id.merchant_select);
         Picasso.with(context).cancelRequest(merchantImage);
         // Spaces are replaced with %20 before loading.
         String picurl = merchants.get(position).getImageUrl().replaceAll(" ", "%20");
