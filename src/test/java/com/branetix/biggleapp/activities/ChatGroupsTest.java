@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19 (chat groups) and the wishlist side of job 8 (products picked for a chat). */
+/** The chat groups, and the wishlist side of picking products for a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupsTest {
 

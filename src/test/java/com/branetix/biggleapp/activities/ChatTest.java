@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (chat screen) and 22 (chat pushes), with another member acting from "their phone". */
+/** The chat screen and chat pushes, with another member acting from "their phone". */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

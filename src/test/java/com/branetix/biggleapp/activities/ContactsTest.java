@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the device's contacts, checked with the backend, to add to a chat group or invite. */
+/** The device's contacts, checked with the backend, to add to a chat group or invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2–4: the trend page on the home screen, its product links and its search links. */
+/** The trend page on the home screen, its product links and its search links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -47,7 +47,7 @@ public class HomeTest {
         AppHost.setUp();
     }
 
-    /** Job 2: signed in, the home screen shows the backend's trend page and the user in the drawer. */
+    /** Signed in, the home screen shows the backend's trend page and the user in the drawer. */
     @Test
     public void homeShowsTrendPageAndSignedInUser() throws Exception {
         Activity home = AppHost.signIn("Aina", "123456789");
@@ -65,7 +65,7 @@ public class HomeTest {
     }
 
     /**
-     * Job 3: a product link of the page (through the WebViewClient), then another one (through the
+     * A product link of the page (through the WebViewClient), then another one (through the
      * page's JavaScript interface), each opens the details of its own product.
      */
     @Test
@@ -96,7 +96,7 @@ public class HomeTest {
         assertFalse(shown, shown.contains(firstName));
     }
 
-    /** Job 4: a search link opens Search with the link's words as a hidden query and shows results. */
+    /** A search link opens Search with the link's words as a hidden query and shows results. */
     @Test
     public void searchLinkOpensSearchWithHiddenQuery() throws Exception {
         MainActivity home = home();

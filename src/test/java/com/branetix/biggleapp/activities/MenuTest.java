@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-27: notification settings, the drawer and the toolbar menus. */
+/** Notification settings, the drawer and the toolbar menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the account screen, a number change verified by PIN, and sharing the referral. */
+/** The account screen, a number change verified by PIN, and sharing the referral. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 

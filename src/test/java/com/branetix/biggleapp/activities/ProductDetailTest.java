@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12: the product details pager, its pictures, favourites, store and chat. */
+/** The product details pager, its pictures, favourites, store and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
@@ -142,14 +142,14 @@ public class ProductDetailTest {
         WebView description = page.findViewById(R.id.product_description);
         assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("cushioned sole"));
 
-        // job 10: the picture and the gallery button open the slider over the two pictures
+        // the picture and the gallery button open the slider over the two pictures
         page.findViewById(R.id.product_images_more).performClick();
         assertEquals(ImageSliderActivity.class.getName(), started().getComponent().getClassName());
         page.findViewById(R.id.product_image).performClick();
         Activity slider = AppHost.follow(detail);
         assertEquals(2, ((ViewPager) slider.findViewById(R.id.view_pager)).getAdapter().getCount());
 
-        // job 12: visit store opens the product's page
+        // visit store opens the product's page
         page.findViewById(R.id.visit_store).performClick();
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -184,7 +184,7 @@ public class ProductDetailTest {
         assertEquals(shown.get(1).getName(), text(grid.getChildAt(1), R.id.product_name));
         ProductDao dao = ProductDao.getInstance(search);
 
-        // job 11 in the grid: the heart adds the product on the backend and in the local DB
+        // in the grid: the heart adds the product on the backend and in the local DB
         int mark = requests();
         grid.getChildAt(0).findViewById(R.id.product_wish).performClick();
         AppHost.settle();
@@ -192,7 +192,7 @@ public class ProductDetailTest {
         assertTrue(dao.isFavoriteExist(shown.get(0).getProductId()));
         assertEquals(R.drawable.ic_favorite_like, icon(grid.getChildAt(0), R.id.product_wish));
 
-        // job 9: the tapped product opens, swiping shows its neighbours
+        // the tapped product opens, swiping shows its neighbours
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         Activity detail = AppHost.follow(search);
         assertEquals(shown.get(1).getName(), text(page(detail), R.id.product_name));
@@ -213,7 +213,7 @@ public class ProductDetailTest {
         assertFalse(dao.isFavoriteExist(shown.get(0).getProductId()));
         assertEquals(R.drawable.ic_favorite, icon(page(detail), R.id.wishlist));
 
-        // job 12: the chat icon takes this product to the chat groups
+        // the chat icon takes this product to the chat groups
         swipe(detail, 1);
         swipe(detail, 1);
         assertEquals(shown.get(2).getName(), text(page(detail), R.id.product_name));

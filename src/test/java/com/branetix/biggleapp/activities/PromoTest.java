@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: promo codes, the promo note and the promo prompt. */
+/** Promo codes, the promo note and the promo prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
 
@@ -95,7 +95,7 @@ public class PromoTest {
                 .startsWith("<h3>Using your code at Stride Sports</h3>"));
         assertEquals(160, pictureWidth((ImageView) note.findViewById(R.id.promo_note_img)));
 
-        // job 14: the code goes to the clipboard and the product page opens
+        // the code goes to the clipboard and the product page opens
         note.findViewById(R.id.goto_merchant).performClick();
         ClipboardManager clipboard = (ClipboardManager) note.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

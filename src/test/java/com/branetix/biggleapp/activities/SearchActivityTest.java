@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5–8 on the search screen, opened from the home screen's search menu item, on a phone tall
+ * The search screen, opened from the home screen's search menu item, on a phone tall
  * enough to show a few rows of results.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class SearchActivityTest {
     }
 
     /**
-     * Job 5: a query and Enter show the results of all merchants; tapping a chat icon while signed
+     * A query and Enter show the results of all merchants; tapping a chat icon while signed
      * out offers to sign in; with no merchant selected Enter only shows a toast.
      */
     @Test
@@ -82,7 +82,7 @@ public class SearchActivityTest {
     }
 
     /**
-     * Job 6: the merchants menu item shows and toggles the panel; select all / deselect all; ticks
+     * The merchants menu item shows and toggles the panel; select all / deselect all; ticks
      * choose the merchants searched, and the last one can't be unticked.
      */
     @Test
@@ -124,7 +124,7 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("Gadget Bay"), texts(grid, R.id.product_merchant));
     }
 
-    /** Job 7: scrolling near the end of the results asks for the next page, once per page. */
+    /** Scrolling near the end of the results asks for the next page, once per page. */
     @Test
     public void scrollingNearTheEndLoadsTheNextPage() throws Exception {
         SearchActivity search = open(home());
@@ -161,7 +161,7 @@ public class SearchActivityTest {
     }
 
     /**
-     * Job 8 (search side): signed in, chat icons pick products into the bottom strip; they leave it
+     * Search side: signed in, chat icons pick products into the bottom strip; they leave it
      * from the strip or from the grid; "add to chat group" hands the strip to chat groups, whose new
      * group then gets exactly those products.
      */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: sign in with name and phone, then verify the code the backend sent. */
+/** Sign in with name and phone, then verify the code the backend sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

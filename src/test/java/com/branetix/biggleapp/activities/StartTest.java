@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: launcher → intro slides on the first run, home once they were skipped or done. */
+/** Launcher → intro slides on the first run, home once they were skipped or done. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

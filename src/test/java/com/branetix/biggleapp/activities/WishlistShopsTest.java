@@ -31,7 +31,7 @@ import static com.branetix.biggleapp.activities.ProductDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 and 24: the wishlist and the shops. */
+/** The wishlist and the shops. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistShopsTest {
 
